@@ -5,6 +5,7 @@ import aliens.character.Enemy;
 import aliens.character.Player;
 import aliens.item.Door;
 import aliens.item.Item;
+import annotations.Instanceable;
 
 import diagramModel.ClassVertex;
 import diagramModel.ContentVertex;
@@ -21,6 +22,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import scenario.model.Task;
  * classes.
  */
 @Aspect @ajcPrivileged
-public class LogAspect {
+public privileged aspect LogAspect {
 
 	private BufferedWriter writer;
 	

@@ -23,7 +23,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-import log.LogAspect;
 
 import org.jdesktop.swingx.JXCollapsiblePane;
 import org.jdesktop.swingx.VerticalLayout;
@@ -284,16 +283,10 @@ public class ObjectStagePanel extends JPanel {
     }
     // Tags the passed vertex as selected; if it's null no vertex will be tagged.
     public void selectObjectVertex(ObjectVertex objectVertex) {
-        // The finally block makes sure the selection is logged even if updating the highlight
-        // throws.
-        try {
-            ObjectVertex.selectVertex(objectVertex);
+        // LogAspect's after advice logs the selection, even if updating the highlight throws.
+        ObjectVertex.selectVertex(objectVertex);
 
-            inspector.getGame().setHighlightedObject(ObjectVertex.getSelectedVertex());
-        } finally {
-            // log the selection
-            LogAspect.aspectOf().ajc$after$log_LogAspect$13$f25fcb0b(objectVertex);
-        }
+        inspector.getGame().setHighlightedObject(ObjectVertex.getSelectedVertex());
     }
 
 

@@ -32,7 +32,6 @@ import javax.swing.JToggleButton;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-import log.LogAspect;
 
 import org.jdesktop.swingx.JXCollapsiblePane;
 import org.jdesktop.swingx.VerticalLayout;
@@ -93,8 +92,7 @@ public class OperationJPanel extends JPanel implements OperationPanel {
          * @param parameterList list containing parameter values
          */
         private void invokeWithParameters(List<Object> parameterList) {
-            // Logging happens before any check, so calls that return early are logged too.
-            LogAspect.aspectOf().ajc$before$log_LogAspect$17$61605c22(this, parameterList);
+            // LogAspect's before advice logs the call before any check, so calls that return early are logged too.
             // Private and protected methods are made accessible before every reflective call.
             if (operation.getModifiers().contains(Modifier.PRIVATE) || operation.getModifiers().contains(Modifier.PROTECTED)) {
                 operation.getMethod().setAccessible(true);

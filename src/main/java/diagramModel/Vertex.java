@@ -1,0 +1,7 @@
+package diagramModel;
+
+/**
+ * A node of the diagram.
+ */
+public abstract class Vertex extends GraphElement {
+}
