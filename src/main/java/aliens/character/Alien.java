@@ -19,7 +19,7 @@ import org.newdawn.slick.util.pathfinding.Path;
 public abstract class Alien extends Actor implements Enemy {
 
     /** Life left; at 0 or less the alien explodes. */
-    @Show private int energy;
+    @Show protected int energy;
     private final int maxEnergy;
     private float startX, startY;
 

@@ -23,11 +23,11 @@ public class Player extends Actor {
     private static final float SPEED = 120.0f;
 
     /** Life left; at 0 or less the player dies. */
-    @Show private int energy = 100;
+    @Show protected int energy = 100;
     /** Bullets left. */
-    @Show private int ammo = 50;
+    @Show protected int ammo = 50;
     /** Keys for opening doors. */
-    @Show private int keys = 0;
+    @Show protected int keys = 0;
 
     private Direction direction = Direction.SOUTH;
     private boolean dead = false;

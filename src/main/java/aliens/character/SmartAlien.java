@@ -18,7 +18,7 @@ import org.newdawn.slick.util.pathfinding.Path;
 public class SmartAlien extends Alien {
 
     /** Pixels per second. */
-    @Show private float speed = 50.0f;
+    @Show protected float speed = 50.0f;
 
     private AStarPathFinder pathFinder;
     private Path path;

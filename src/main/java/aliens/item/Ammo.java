@@ -15,7 +15,7 @@ import annotations.Show;
 public class Ammo extends Item {
 
     /** How much the player gets. */
-    @Show private int amount = 20;
+    @Show protected int amount = 20;
 
     public Ammo() {
         super("images/ammo.png", 16, 16);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class Bullet extends Actor {
 
     /** Energy a hit takes from an enemy, the same for all bullets. */
-    @Show private static int damage = 25;
+    @Show protected static int damage = 25;
     private static final float SPEED = 300.0f;
 
     private final Direction direction;

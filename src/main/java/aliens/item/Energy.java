@@ -15,7 +15,7 @@ import annotations.Show;
 public class Energy extends Item {
 
     /** How much the player gets. */
-    @Show private int amount = 25;
+    @Show protected int amount = 25;
 
     public Energy() {
         super("images/energy.png", 16, 16);

@@ -15,7 +15,7 @@ import annotations.Show;
 public class Key extends Item {
 
     /** How much the player gets. */
-    @Show private int amount = 1;
+    @Show protected int amount = 1;
 
     public Key() {
         super("images/key.png", 16, 16);

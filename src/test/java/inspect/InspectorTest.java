@@ -1,0 +1,97 @@
+package inspect;
+
+import static inspect.gui.InspectPanelsTest.*;
+import static org.junit.Assert.*;
+import static scenario.model.InspectActionType.*;
+
+import aliens.actor.Actor;
+import aliens.game.GameTestSupport;
+import aliens.game.GameTestSupport.Recorder;
+import aliens.item.Ammo;
+import aliens.item.LargeExplosion;
+
+import diagramModel.ClassVertex;
+import diagramModel.Constructor;
+import diagramModel.Model;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.Timer;
+
+import org.junit.Test;
+
+import scenario.InspectActionListener;
+
+public class InspectorTest {
+
+    @Test
+    public void instantiateClassActionBuildsObjectAndHandsItToGame() throws Exception {
+        Inspector inspector = Inspector.getInstance();
+        InspectActionListener previous = inspector.getInspectActionListener();
+        Recorder recorder = new Recorder();
+        InspectableGameAdapter game = GameTestSupport.newAdapter(recorder);
+        JFrame frame = new JFrame();
+        frame.add(inspector);
+        GameTestSupport.TestContainer container = null;
+        try {
+            container = GameTestSupport.open(game);
+            long ammo = count(game, Ammo.class);
+            Constructor c = ((ClassVertex) Model.findVertexByType(Ammo.class)).getConstructors().get(0);
+            inspector.new InstantiateClassAction(c).actionPerformed(null);
+            assertEquals(Arrays.asList(NEW_OBJECT_CREATED), recorder.types());
+            assertEquals(Ammo.class, recorder.events.get(0).getSource());
+            game.mouseClicked(0, 200, 150, 1);
+            assertEquals(ammo + 1, count(game, Ammo.class));
+            assertEquals(NEW_OBJECT_ADDED, recorder.types().get(1));
+
+            recorder.events.clear();
+            Constructor explosion = new ClassVertex(LargeExplosion.class, null).getConstructors().get(0);
+            createWithDialog(inspector, explosion, null);
+            assertTrue(recorder.events.isEmpty());
+            List<Boolean> okEnabled = createWithDialog(inspector, explosion, "3");
+            assertEquals(Arrays.asList(false, true), okEnabled);
+            assertEquals(Arrays.asList(NEW_OBJECT_CREATED), recorder.types());
+            assertEquals(LargeExplosion.class, recorder.events.get(0).getSource());
+        } finally {
+            frame.getContentPane().removeAll();
+            frame.dispose();
+            if (container != null) {
+                container.destroy();
+            }
+            inspector.setInspectActionListener(previous);
+        }
+    }
+
+    /** Runs the action; its parameters dialog gets the value in every field and OK, or is closed when value is null. */
+    private static List<Boolean> createWithDialog(Inspector inspector, Constructor c, String value) {
+        List<Boolean> okEnabled = new ArrayList<>();
+        Timer answer = onDialog(d -> {
+            JButton ok = all(d, JButton.class).stream().filter(b -> b.getAction() != null).findFirst().get();
+            List<JTextField> fields = all(d, JTextField.class);
+            if (value == null) {
+                all(d, JButton.class).stream().filter(b -> b != ok).findFirst().get().doClick();
+                return;
+            }
+            fields.forEach(f -> f.setText("x"));
+            okEnabled.add(ok.isEnabled());
+            fields.forEach(f -> f.setText(value));
+            okEnabled.add(ok.isEnabled());
+            ok.doClick();
+        });
+        try {
+            inspector.new InstantiateClassAction(c).actionPerformed(null);
+        } finally {
+            answer.stop();
+        }
+        return okEnabled;
+    }
+
+    private static long count(InspectableGameAdapter game, Class<? extends Actor> type) {
+        return game.getActors().stream().filter(type::isInstance).count();
+    }
+}
