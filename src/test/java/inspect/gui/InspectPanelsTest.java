@@ -139,7 +139,7 @@ public class InspectPanelsTest {
         assertEquals(Set.of(), highlighted(panel));
     }
 
-    private static ObjectInspectPanel inspect(Object object, Class<?> type) throws Exception {
+    public static ObjectInspectPanel inspect(Object object, Class<?> type) throws Exception {
         return new ObjectInspectPanel(new ObjectVertex(object, type, null));
     }
 
@@ -161,22 +161,22 @@ public class InspectPanelsTest {
         return (JXCollapsiblePane) SwingUtilities.getAncestorOfClass(JXCollapsiblePane.class, row);
     }
 
-    private static AttributeJPanel attribute(ObjectInspectPanel panel, String name) {
+    public static AttributeJPanel attribute(ObjectInspectPanel panel, String name) {
         return panel.getAttributesJPanel().getAllAttributePanels().stream()
                 .filter(p -> p.getAttribute().getName().equals(name)).findFirst().orElseThrow();
     }
 
-    private static OperationJPanel operation(ObjectInspectPanel panel, String name) {
+    public static OperationJPanel operation(ObjectInspectPanel panel, String name) {
         return panel.getOperationsJPanel().getAllOperationPanels().stream()
                 .filter(p -> p.getOperation().getName().equals(name)).findFirst().orElseThrow();
     }
 
-    private static JButton invokeButton(OperationJPanel panel) {
+    public static JButton invokeButton(OperationJPanel panel) {
         return all(panel, JButton.class).stream()
                 .filter(b -> b.getAction() instanceof OperationJPanel.InvokeAction).findFirst().orElseThrow();
     }
 
-    static <T> T first(Component c, Class<T> type) {
+    public static <T> T first(Component c, Class<T> type) {
         List<T> found = all(c, type);
         assertFalse("no " + type.getSimpleName() + " in " + c.getClass().getSimpleName(), found.isEmpty());
         return found.get(0);
