@@ -493,7 +493,10 @@ public class Inspector extends JPanel {
     private void focusSelectedVertex(double zoom) {
         if (ContentVertex.getSelectedVertex().getGraphObject() == null
             || !ygraph.contains((y.base.Node) ContentVertex.getSelectedVertex().getGraphObject())) {
+            // showWholeDiagram clears the selection, so the vertex is selected again afterwards.
+            ContentVertex selected = ContentVertex.getSelectedVertex();
             showWholeDiagram();
+            ContentVertex.selectVertex(selected);
         }
         NodeRealizer realizer = ygraph.getRealizer((y.base.Node) ContentVertex.getSelectedVertex().getGraphObject());
         Point2D point = new Point2D.Double(realizer.getCenterX(), realizer.getCenterY());

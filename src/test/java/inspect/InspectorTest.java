@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static scenario.model.InspectActionType.*;
 
 import aliens.actor.Actor;
+import aliens.character.Player;
+import aliens.character.StupidAlien;
 import aliens.game.GameTestSupport;
 import aliens.game.GameTestSupport.Recorder;
 import aliens.item.Ammo;
@@ -12,6 +14,7 @@ import aliens.item.LargeExplosion;
 
 import diagramModel.ClassVertex;
 import diagramModel.Constructor;
+import diagramModel.ContentVertex;
 import diagramModel.Model;
 
 import java.util.ArrayList;
@@ -64,6 +67,31 @@ public class InspectorTest {
                 container.destroy();
             }
             inspector.setInspectActionListener(previous);
+        }
+    }
+
+    @Test
+    public void selectingAClassOffTheInheritanceLineBringsTheWholeDiagramBack() throws Exception {
+        Inspector inspector = Inspector.getInstance();
+        InspectableGameAdapter game = GameTestSupport.newAdapter(new Recorder());
+        JFrame frame = new JFrame();
+        frame.add(inspector);
+        GameTestSupport.TestContainer container = null;
+        try {
+            container = GameTestSupport.open(game);
+            ContentVertex player = Model.findVertexByType(Player.class);
+            inspector.new ShowInheritanceLineAction(Model.findVertexByType(StupidAlien.class)).actionPerformed(null);
+            assertFalse(player.isVisible());
+            inspector.selectVertex(Player.class);
+            assertTrue(player.isVisible());
+            assertSame(player, ContentVertex.getSelectedVertex());
+        } finally {
+            frame.getContentPane().removeAll();
+            frame.dispose();
+            if (container != null) {
+                container.destroy();
+            }
+            inspector.setInspectActionListener(null);
         }
     }
 
