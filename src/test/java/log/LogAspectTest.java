@@ -41,6 +41,7 @@ public class LogAspectTest {
 
     @Test
     public void wovenAdvicesWriteTheirLinesUntilTheGameIsCompleted() throws Exception {
+        LOG.getParentFile().mkdirs();
         int before = LOG.isFile() ? Files.readAllLines(LOG.toPath()).size() : 0;
         InspectableGameAdapter game = GameTestSupport.newAdapter(new Recorder());
         GameTestSupport.TestContainer container = GameTestSupport.open(game);
