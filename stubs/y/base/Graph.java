@@ -1,5 +1,5 @@
 // Stand-in for the diagram library's graph (y.base.Graph): nodes, directed edges and data
-// providers registered by key. Access is synchronized, as the graph is built off the Swing thread.
+// providers registered by key. Access is synchronized, as the game's thread reaches the graph too.
 package y.base;
 
 import java.util.ArrayList;
@@ -93,5 +93,9 @@ public class Graph {
                 return Boolean.TRUE.equals(values.get(edge));
             }
         };
+    }
+
+    /** The stand-in's edge maps are not registered with the graph, so there is nothing to release. */
+    public void disposeEdgeMap(EdgeMap map) {
     }
 }

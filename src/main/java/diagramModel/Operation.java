@@ -49,7 +49,10 @@ public class Operation extends Member {
 	// Invocable seulement si tous les paramètres sont primitifs ou des String
 	public boolean isInvokable() {
 		// An empty parameter list is invokable. Boxed types such as Integer are not primitive, so
-		// they make this return false.
+		// they make this return false. Without Parameter objects the reflected types are checked.
+		if(parameters == null){
+			return getParametersTypes().stream().allMatch(type -> type.isPrimitive() || type.equals(String.class));
+		}
 		for(Parameter parameter : getParameters()){
 			if(!parameter.getParameterType().isPrimitive()
 					&& !parameter.getParameterType().equals(String.class))

@@ -23,6 +23,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.logging.Level;
@@ -147,6 +148,11 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
      * Action to be run if the time is up.
      * */
     private Runnable timeoutAction;
+    
+    /**
+     * Reload of a failed level, handed by its timer to the game loop, which runs it in update.
+     * */
+    private volatile TimerTask levelReload;
     
     /**
      * Constructor.
@@ -480,14 +486,15 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
                         new InspectActionEvent(this, InspectActionType.LEVEL_CLEARED));
             }
         }
-        else {
+        else if (!this.jobNotCompleted) {
             this.jobNotCompleted = true;
             final Timer timer = new Timer();
-            // Runs on the Timer thread, not the game loop.
+            // Runs on the Timer thread, not the game loop; one timer at a time, ended after its task.
             timer.schedule(new TimerTask() {
                @Override
                public void run() {
                    jobNotCompleted = false;
+                   timer.cancel();
                }
             }, 2000);    
         }
@@ -497,9 +504,9 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
     public void levelFailed() {
         super.levelFailed();
         final Timer timer = new Timer();
-        // After a 2000 ms delay on the Timer thread: drop the selection, block inspection, notify,
-        // then reload the map.
-        timer.schedule(new TimerTask() {
+        // After a 2000 ms delay the game loop (update) drops the selection, blocks inspection,
+        // notifies, then reloads the map.
+        final TimerTask reload = new TimerTask() {
             @Override
             public void run() {
                 deselectActor();
@@ -507,7 +514,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
                 actionListener = inspector.getInspectActionListener();
                 if(actionListener != null) {
                     actionListener.handleInspectAction(
-                            new InspectActionEvent(this, InspectActionType.LEVEL_FAILED));  
+                            new InspectActionEvent(InspectableGameAdapter.this, InspectActionType.LEVEL_FAILED));  
                 }
                 try {
                     // reload the level
@@ -518,6 +525,13 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
                     Logger.getLogger(InspectableGameAdapter.class.getName()).
                             log(Level.SEVERE, null, ex);
                 }
+            }
+        };
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                levelReload = reload;
+                timer.cancel();
             }
         }, 2000);
         
@@ -555,6 +569,12 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
 
     @Override
     public void update(GameContainer gc, int delta) throws SlickException {
+        // a failed level whose delay is over is reloaded here, so the game loop never races it
+        final TimerTask reload = levelReload;
+        if (reload != null) {
+            levelReload = null;
+            reload.run();
+        }
         super.update(gc, delta);
         
         // toggle highlighting of inspectable objects
@@ -578,7 +598,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         this.actionListener = this.inspector.getInspectActionListener();
         
         // For PLAYER_POSITION the player's bounds are sent every frame, truncated to int.
-        if(this.actionListener.getActionType() == InspectActionType.PLAYER_POSITION) {
+        if(this.actionListener != null && this.actionListener.getActionType() == InspectActionType.PLAYER_POSITION) {
             Rectangle r = new Rectangle((int)this.getPlayer().getX(),(int) this.getPlayer().getY(),
                     this.getPlayer().getWidth(), this.getPlayer().getHeight());
             this.actionListener.handleInspectAction(
@@ -644,7 +664,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
             graphics.setLineWidth(1);
         }
         
-        if(this.getDebug() && this.actionListener.getActionType() == InspectActionType.PLAYER_POSITION) {
+        if(this.getDebug() && this.actionListener != null && this.actionListener.getActionType() == InspectActionType.PLAYER_POSITION) {
             graphics.setColor(Color.pink);
             graphics.setLineWidth(5);
             
@@ -707,7 +727,10 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
             
             // TIME_LIMIT is 2700000 ms (45 minutes), so mm:ss covers the whole range.
             if (this.getRemainingMilis() > 0) {
-                graphics.drawString("TIME: " + new SimpleDateFormat("mm:ss").format(new Date(this.getRemainingMilis())) ,
+                // the remaining time is a duration, so no time zone offset may shift it
+                SimpleDateFormat clock = new SimpleDateFormat("mm:ss");
+                clock.setTimeZone(TimeZone.getTimeZone("UTC"));
+                graphics.drawString("TIME: " + clock.format(new Date(this.getRemainingMilis())) ,
                         460, 10);
             }
             else {

@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.Stack;
+import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -221,8 +222,8 @@ public class Inspector extends JPanel {
         // Registers the ContentVertexRealizer configuration; it depends on yview already existing.
         prepareYGraph();
         addGlassPaneComponents();
-        // Must run last: deselectVertex inside the worker needs ygraph, objectStagePanel and
-        // panelsStack, which are all set above.
+        // Must run last: deselectVertex, which the worker runs on the event thread, needs ygraph,
+        // objectStagePanel and panelsStack, which are all set above.
         updateModel(null);
     }
 
@@ -390,23 +391,37 @@ public class Inspector extends JPanel {
      */
     public void updateModel(final ProcessObserver observer) {
         // Rebuilds from scratch: clears the selection and all graph elements, rebuilds the model,
-        // then lays out and fits the view. The observer, if any, is told only after all of this
-        // has finished.
+        // then lays out and fits the view. Only the model is built in the background; the graph,
+        // the view and the panels are changed on the event thread. The observer, if any, is told
+        // on the event thread once all of this has finished or failed.
         SwingWorker worker = new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
-                deselectVertex();
-                removeAllGraphElements();
+                SwingUtilities.invokeAndWait(() -> {
+                    deselectVertex();
+                    removeAllGraphElements();
+                });
                 model = Model.getInstance();
                 model.constructModel(game);
-                makeGraphFromModel();
-                performLayout();
-                yview.fitContent();
-                ygraph.updateViews();
+                SwingUtilities.invokeAndWait(() -> {
+                    makeGraphFromModel();
+                    performLayout();
+                    yview.fitContent();
+                    ygraph.updateViews();
+                });
+                return null;
+            }
+
+            @Override
+            protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException e) {
+                    Logger.getLogger(Inspector.class.getName()).log(Level.SEVERE, null, e);
+                }
                 if (observer != null) {
                     observer.processEnded();
                 }
-                return null;
             }
         };
         worker.execute();
@@ -580,15 +595,14 @@ public class Inspector extends JPanel {
      * @param edge edge to add.
      */
     private void addEdge(Edge edge) {
-        // An edge gets a graph edge only when both ends are visible; a realizer is still set when
-        // only one end is visible.
+        // An edge gets a graph edge, and with it a realizer, only when both ends are visible.
         if (edge.getVertexFrom().isVisible() || edge.getVertexTo().isVisible()) {
 
             if (edge.getVertexFrom().isVisible() && edge.getVertexTo().isVisible()) {
                 edge.setGraphObject(ygraph.createEdge((y.base.Node) edge.getVertexFrom().getGraphObject(),
                     (y.base.Node) edge.getVertexTo().getGraphObject()));
+                ygraph.setRealizer((y.base.Edge) edge.getGraphObject(), new EdgeRealizer(edge));
             }
-            ygraph.setRealizer((y.base.Edge) edge.getGraphObject(), new EdgeRealizer(edge));
         }
     }
 
@@ -739,7 +753,11 @@ public class Inspector extends JPanel {
         Collection<PortCandidate> bottomCandidates = new ArrayList<>();
         bottomCandidates.add(PortCandidate.createCandidate(2));
 
-        //configure ports
+        //configure ports; the maps of an earlier layout are released first
+        if (ygraph.getDataProvider(PortCandidate.SOURCE_PCLIST_DPKEY) != null) {
+            ygraph.disposeEdgeMap((EdgeMap) ygraph.getDataProvider(PortCandidate.SOURCE_PCLIST_DPKEY));
+            ygraph.disposeEdgeMap((EdgeMap) ygraph.getDataProvider(PortCandidate.TARGET_PCLIST_DPKEY));
+        }
         EdgeMap edgeSourcePortConstraint = ygraph.createEdgeMap();
         EdgeMap edgeTargetPortConstraint = ygraph.createEdgeMap();
 

@@ -24,6 +24,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
+import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,6 +106,8 @@ public privileged aspect LogAspect {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			// without a log file the lines still reach the LOG tab
+			writer = new BufferedWriter(Writer.nullWriter());
 		}
 		
 	}
@@ -421,7 +424,7 @@ public privileged aspect LogAspect {
 		
 		for(Object param : parameters) {
 			
-			builder.append(param.toString()).append(",");
+			builder.append(String.valueOf(param)).append(",");
 			
 		}
 		
@@ -441,7 +444,7 @@ public privileged aspect LogAspect {
 		
 		logs.add(panel.getAttribute().toString());
 		
-		logs.add(panel.getAttribute().getValue().toString());
+		logs.add(String.valueOf(panel.getAttribute().getValue()));
 		
 		writeLog(logs);
 		
@@ -461,7 +464,7 @@ public privileged aspect LogAspect {
 		StringBuilder builder = new StringBuilder();
 		
 		for(Object param : action.params) {
-			builder.append(param.toString()).append(",");
+			builder.append(String.valueOf(param)).append(",");
 		}
 		
 		logs.add(builder.toString());

@@ -98,7 +98,7 @@ public class ModelTest {
     }
 
     @Test
-    public void umlStringsAndInvokability() {
+    public void umlStringsAndInvokability() throws Exception {
         assertEquals("- score: int", member(AlienBreedGame.class, "score").getUMLStringRepresentation());
         assertEquals("#{static} damage: int", member(Bullet.class, "damage").getUMLStringRepresentation());
         assertEquals("+ setEnergy(energy: int): void", member(Player.class, "setEnergy").getUMLStringRepresentation());
@@ -108,6 +108,9 @@ public class ModelTest {
         assertTrue(((Operation) member(AlienBreedGame.class, "setMap")).isInvokable());
         assertFalse(((Operation) member(AlienBreedGame.class, "addActor")).isInvokable());
         assertFalse(((Operation) member(AlienBreedGame.class, "blocked")).isInvokable());
+        // without Parameter objects the reflected types decide
+        assertTrue(new Operation(Player.class.getMethod("setEnergy", int.class), null).isInvokable());
+        assertFalse(new Operation(AlienBreedGame.class.getMethod("addActor", Actor.class), null).isInvokable());
     }
 
     @Test

@@ -10,6 +10,7 @@ import aliens.character.StupidAlien;
 import aliens.game.GameTestSupport;
 import aliens.game.GameTestSupport.Recorder;
 import aliens.item.Ammo;
+import aliens.item.Bullet;
 import aliens.item.LargeExplosion;
 
 import diagramModel.ClassVertex;
@@ -17,15 +18,21 @@ import diagramModel.Constructor;
 import diagramModel.ContentVertex;
 import diagramModel.Model;
 
+import inspect.gui.ObjectStagePanel;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.jdesktop.swingx.JXCollapsiblePane;
 import org.junit.Test;
 
 import scenario.InspectActionListener;
@@ -57,7 +64,7 @@ public class InspectorTest {
             createWithDialog(inspector, explosion, null);
             assertTrue(recorder.events.isEmpty());
             List<Boolean> okEnabled = createWithDialog(inspector, explosion, "3");
-            assertEquals(Arrays.asList(false, true), okEnabled);
+            assertEquals(Arrays.asList(false, false, true), okEnabled);
             assertEquals(Arrays.asList(NEW_OBJECT_CREATED), recorder.types());
             assertEquals(LargeExplosion.class, recorder.events.get(0).getSource());
         } finally {
@@ -85,12 +92,47 @@ public class InspectorTest {
             inspector.selectVertex(Player.class);
             assertTrue(player.isVisible());
             assertSame(player, ContentVertex.getSelectedVertex());
+            // the object stage opens on the player and closes on a class with no live object
+            JXCollapsiblePane stage = first(first(inspector, ObjectStagePanel.class), JXCollapsiblePane.class);
+            assertFalse(stage.isCollapsed());
+            inspector.selectVertex(Bullet.class);
+            assertTrue(stage.isCollapsed());
         } finally {
             frame.getContentPane().removeAll();
             frame.dispose();
             if (container != null) {
                 container.destroy();
             }
+            inspector.setInspectActionListener(null);
+        }
+    }
+
+    @Test
+    public void theDiagramIsRebuiltOnTheEventThread() throws Exception {
+        Inspector inspector = Inspector.getInstance();
+        GameTestSupport.newAdapter(new Recorder());
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch ended = new CountDownLatch(1);
+        try {
+            ContentVertex player = Model.findVertexByType(Player.class);
+            ContentVertex.selectVertex(player);
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            inspector.updateModel(ended::countDown);
+            Thread.sleep(1000);
+            // the event thread is busy, so nothing of the diagram has changed yet
+            assertSame(player, ContentVertex.getSelectedVertex());
+            release.countDown();
+            assertTrue(ended.await(30, TimeUnit.SECONDS));
+            assertNull(ContentVertex.getSelectedVertex());
+            assertNotNull(Model.findVertexByType(Player.class).getGraphObject());
+        } finally {
+            release.countDown();
             inspector.setInspectActionListener(null);
         }
     }
@@ -106,6 +148,8 @@ public class InspectorTest {
                 return;
             }
             fields.forEach(f -> f.setText("x"));
+            okEnabled.add(ok.isEnabled());
+            fields.get(fields.size() - 1).setText(value);
             okEnabled.add(ok.isEnabled());
             fields.forEach(f -> f.setText(value));
             okEnabled.add(ok.isEnabled());

@@ -33,7 +33,7 @@ public class StupidAlien extends Alien {
             respawn();
         } else {
             // randomly pick a direction, then walk that way
-            if (generatedSteps == 0) {
+            if (generatedSteps <= 0) {
                 generateMovement();
             }
 

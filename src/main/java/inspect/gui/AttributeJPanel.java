@@ -176,9 +176,8 @@ public class AttributeJPanel extends JPanel {
     }
 
     /**
-     * Writes the field and notifies the listener only when the parsed value differs from the
-     * cached value. The cached value itself is not updated here; it only changes on the next
-     * refreshAttributeValue().
+     * Writes the field, caches the written value and notifies the listener, but only when the
+     * parsed value differs from the cached value.
      */
     private void setAttributeValue() {
         try {
@@ -186,6 +185,7 @@ public class AttributeJPanel extends JPanel {
                 Object o = makeObjectFromString(attrValue.getText(), attribute.getType());
                 if (!Objects.equals(attribute.getValue(), o)) {
                     attribute.getField().set(targetObject, o);
+                    attribute.setValue(o);
                     InspectActionListener actionListener = Inspector.getInstance().getInspectActionListener();
                     if (actionListener != null) {
                         actionListener.handleInspectAction(new InspectActionEvent(attribute.getField(), InspectActionType.ATTRIBUTE_SET));

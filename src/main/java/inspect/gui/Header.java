@@ -81,11 +81,10 @@ public class Header extends JPanel {
     }
 
     /**
-     * Acts only while the pane is collapsed. An open pane is left as it is whatever value is
-     * passed.
+     * Opens or collapses the pane, with its icon; does nothing without a pane.
      */
     public void setContentCollapsed(boolean collapsed) {
-        if (collapsiblePane == null || !collapsiblePane.isCollapsed()) {
+        if (collapsiblePane == null) {
             return;
         }
         if (collapsed) {

@@ -111,9 +111,12 @@ public class OperationJPanel extends JPanel implements OperationPanel {
                 // there.
                 returnValue = operation.getMethod().invoke(targetObject, parameterList.toArray());
             } catch (IllegalAccessException | InvocationTargetException e) {
-                // After a failed call returnValue stays null. The listener is still notified, and
-                // no dialog appears.
+                // A failed call is shown with its cause and is not reported to the listener.
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(paramPanel, e.getCause() != null ? e.getCause() : e,
+                        ResourceBundle.getBundle("inspect/Bundle").getString("OPERATION_FAILED"),
+                        JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             // Dispatch the method call for later use by any external consumers. 
@@ -291,7 +294,8 @@ public class OperationJPanel extends JPanel implements OperationPanel {
      */
     @Override
     public void enableInvoke() {
-        invokeAction.setEnabled(true);
+        // only when every row holds a valid value (its filler shows), not just the row that changed
+        invokeAction.setEnabled(parameterPanels.stream().allMatch(panel -> panel.filler.isVisible()));
     }
 
     /**

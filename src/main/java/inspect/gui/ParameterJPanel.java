@@ -118,8 +118,8 @@ public class ParameterJPanel extends javax.swing.JPanel {
     }
     
     /**
-     * Shows or hides the warning and enables or disables invoke on the parent. Each row sets that
-     * state independently, so it reflects whichever row was validated last.
+     * Shows or hides the warning and enables or disables invoke on the parent, which enables it
+     * only while every row is valid.
      */
     public void validateInput() {
         

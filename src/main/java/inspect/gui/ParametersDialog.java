@@ -158,7 +158,8 @@ public class ParametersDialog extends JDialog implements OperationPanel {
 
     @Override
     public void enableInvoke() {
-        confirmAction.setEnabled(true);
+        // only when every row holds a valid value (its filler shows), not just the row that changed
+        confirmAction.setEnabled(parameterPanels.stream().allMatch(panel -> panel.filler.isVisible()));
     }
 
     @Override

@@ -126,12 +126,10 @@ public class Scenario implements ProcessObserver {
         // An existing file means a saved game, so the stored task, start date and score are
         // resumed instead of starting from the first task.
         if (f.isFile()) {
-            try {
-                FileInputStream in = new FileInputStream(PROPERTY_FILE_PATH);
+            try (FileInputStream in = new FileInputStream(PROPERTY_FILE_PATH)) {
                 properties.load(in);
-                in.close();
-                // The stored map source must match a task of this scenario, otherwise findTask
-                // runs past the end of tasks.
+                // The stored map source must equal that of a task of this scenario, otherwise
+                // findTask runs past the end of tasks.
                 runningTask = findTask(properties.getProperty(TASK_KEY));
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORM);
                 // The start date is kept from the first run, so the time used by GameLevel spans
@@ -140,9 +138,10 @@ public class Scenario implements ProcessObserver {
             } catch (IOException | ParseException e) {
                 e.printStackTrace();
             }
-        } else {
-            // New game: tasks must not be empty. Progress is written at once, so a restart resumes
-            // this task with score 0.
+        }
+        if (runningTask == null || startDate == null) {
+            // New game, also when the saved progress can't be read: tasks must not be empty.
+            // Progress is written at once, so a restart resumes this task with score 0.
             runningTask = tasks.get(0);
             properties.put(TASK_KEY, runningTask.getMapSource());
             startDate = new Date();
@@ -163,19 +162,16 @@ public class Scenario implements ProcessObserver {
     }
 
     private void writeProperties() {
-        try {
-            FileOutputStream out = new FileOutputStream(PROPERTY_FILE_PATH);
+        try (FileOutputStream out = new FileOutputStream(PROPERTY_FILE_PATH)) {
             properties.store(out, "AlienBreed");
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Linear search from index 0. taskMapSource is used as a regular expression by String.matches,
-     * so it must match the whole map source. With no match the index passes the end and tasks.get
-     * throws IndexOutOfBoundsException.
+     * Linear search from index 0 for the task whose map source equals taskMapSource. With no
+     * match the index passes the end and tasks.get throws IndexOutOfBoundsException.
      */
     private Task findTask(String taskMapSource) {
         int taskIndex = 0;
@@ -183,7 +179,7 @@ public class Scenario implements ProcessObserver {
         Task task = null;
         while (!taskFound) {
             task = tasks.get(taskIndex);
-            if (task.getMapSource().matches(taskMapSource)) {
+            if (task.getMapSource().equals(taskMapSource)) {
                 taskFound = true;
             }
             taskIndex++;

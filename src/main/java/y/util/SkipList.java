@@ -753,10 +753,10 @@ public class SkipList {
 
     /**
      * current has already moved past the element returned by next, so that element is its
-     * predecessor.
+     * predecessor, or the last cell once current has run off the end.
      */
     public void remove(){
-      SkipList.this.removeCell(SkipList.this.predCell(current));
+      SkipList.this.removeCell(current == null ? SkipList.this.lastCell() : SkipList.this.predCell(current));
     }
   }
 

@@ -136,4 +136,31 @@ public class CharacterTest {
         run(container, 1, 16);
         assertEquals(99, player.getEnergy());
     }
+
+    @Test
+    public void aFailedLevelIsReloadedByTheGameLoopTwoSecondsLater() throws Exception {
+        Recorder recorder = new Recorder();
+        InspectableGameAdapter game = newAdapter(recorder);
+        container = open(game);
+        clearActors(game);
+
+        // with no listener the frames run all the same
+        Inspector.getInstance().setInspectActionListener(null);
+        run(container, 1, 16);
+        Inspector.getInstance().setInspectActionListener(recorder);
+
+        Player player = game.getPlayer();
+        player.setEnergy(0);
+        run(container, 1, 16);
+        Thread.sleep(2300);
+        // nothing is reloaded off the game loop
+        assertTrue(recorder.types().isEmpty());
+        assertSame(player, game.getPlayer());
+
+        run(container, 1, 16);
+        assertEquals(List.of(InspectActionType.LEVEL_FAILED), recorder.types());
+        assertNotSame(player, game.getPlayer());
+        assertEquals(100, game.getPlayer().getEnergy());
+        assertFalse(game.getInspectableObjects().isEmpty());
+    }
 }

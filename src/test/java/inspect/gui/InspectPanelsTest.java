@@ -8,6 +8,8 @@ import aliens.game.AlienBreedGame;
 import aliens.game.GameTestSupport;
 import aliens.game.GameTestSupport.Recorder;
 
+import annotations.Show;
+
 import diagramModel.ObjectVertex;
 
 import inspect.Inspector;
@@ -77,6 +79,11 @@ public class InspectPanelsTest {
             assertEquals(250, player.getEnergy());
             assertEquals(Arrays.asList(ATTRIBUTE_SET), recorder.types());
             assertEquals("energy", ((Field) recorder.events.get(0).getSource()).getName());
+            // back to the value the row was opened with
+            text.setText("100");
+            set.doClick();
+            assertEquals(100, player.getEnergy());
+            assertEquals(Arrays.asList(ATTRIBUTE_SET, ATTRIBUTE_SET), recorder.types());
 
             AttributeJPanel score = attribute(inspect(game, AlienBreedGame.class), "score");
             assertFalse(first(score, JTextField.class).isEnabled());
@@ -118,6 +125,23 @@ public class InspectPanelsTest {
             }
             assertTrue(shown.toString(), shown.contains("40"));
             assertEquals(2, recorder.events.size());
+
+            // both rows must be valid; a call that throws is shown, not reported
+            OperationJPanel divide = operation(inspect(new Calculator(), Calculator.class), "divide");
+            List<JTextField> ab = all(divide, JTextField.class);
+            ab.get(1).setText("0");
+            assertFalse(invokeButton(divide).isEnabled());
+            ab.get(0).setText("7");
+            assertTrue(invokeButton(divide).isEnabled());
+            List<String> failure = new ArrayList<>();
+            closer = onDialog(d -> all(d, JLabel.class).forEach(l -> failure.add(l.getText())));
+            try {
+                invokeButton(divide).doClick();
+            } finally {
+                closer.stop();
+            }
+            assertTrue(failure.toString(), failure.contains("java.lang.ArithmeticException: / by zero"));
+            assertEquals(2, recorder.events.size());
         } finally {
             frame.dispose();
         }
@@ -137,6 +161,14 @@ public class InspectPanelsTest {
         assertEquals(Set.of("paused", "pause", "isPaused"), highlighted(panel));
         search(search, "");
         assertEquals(Set.of(), highlighted(panel));
+    }
+
+    /** A learner's class with an operation of two parameters. */
+    public static class Calculator {
+        @Show
+        public int divide(int a, int b) {
+            return a / b;
+        }
     }
 
     public static ObjectInspectPanel inspect(Object object, Class<?> type) throws Exception {

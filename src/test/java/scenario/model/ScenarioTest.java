@@ -10,7 +10,9 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +27,9 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.lwjgl.Sys;
 import org.newdawn.slick.GameContainer;
 
@@ -34,6 +38,9 @@ import scenario.InspectActionListener;
 import scenario.ScenarioApplication;
 
 public class ScenarioTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String NS = "http://kpi.fei.tuke.sk/oop";
     private static final String LEVEL_1 = "maps/alien_breed_level_01_norm.tmx";
@@ -92,19 +99,32 @@ public class ScenarioTest {
         running().handleInspectAction(new InspectActionEvent(source, type));
     }
 
-    /** Starts the scenario as ScenarioApplication.main does; skips where LWJGL can't load. */
     private Scenario start() throws Exception {
+        return start(loadScenarioFile());
+    }
+
+    /** Starts the scenario as ScenarioApplication.main does; skips where LWJGL can't load. */
+    private Scenario start(Scenario scenario) throws Exception {
         try {
             Sys.getVersion();
         } catch (LinkageError e) {
             Assume.assumeNoException("LWJGL natives not loadable", e);
         }
-        Scenario scenario = loadScenarioFile();
         SwingUtilities.invokeAndWait(() -> {
             application = new ScenarioApplication(scenario);
             scenario.startScenario(application);
         });
         return scenario;
+    }
+
+    private static void save(String task, String startTime, String score) throws Exception {
+        Properties saved = new Properties();
+        saved.put("task", task);
+        saved.put("startTime", startTime);
+        saved.put("score", score);
+        try (FileOutputStream out = new FileOutputStream(PROGRESS)) {
+            saved.store(out, null);
+        }
     }
 
     private static Properties progress() throws Exception {
@@ -204,13 +224,9 @@ public class ScenarioTest {
 
     @Test
     public void savedProgressResumesItsTaskStartTimeAndScore() throws Exception {
-        Properties saved = new Properties();
-        saved.put("task", LEVEL_2);
-        saved.put("startTime", FORMAT.format(new Date(System.currentTimeMillis() - 10 * 60 * 1000)));
-        saved.put("score", "250");
-        try (FileOutputStream out = new FileOutputStream(PROGRESS)) {
-            saved.store(out, null);
-        }
+        String startTime = FORMAT.format(new Date(System.currentTimeMillis() - 10 * 60 * 1000));
+        save(LEVEL_2, startTime, "250");
+        Properties saved = progress();
         Scenario scenario = start();
 
         assertEquals(saved, progress());
@@ -219,5 +235,37 @@ public class ScenarioTest {
         assertEquals(250, game.getScore());
         long remaining = ((inspect.InspectableGameAdapter) game).getRemainingMilis();
         assertTrue(remaining + " ms left", remaining <= 35 * 60 * 1000 && remaining > 34 * 60 * 1000);
+    }
+
+    @Test
+    public void aSavedMapSourceIsComparedAsText() throws Exception {
+        File dir = tmp.getRoot();
+        try (InputStream in = getClass().getResourceAsStream("/maps/tiles.png")) {
+            Files.copy(in, new File(dir, "tiles.png").toPath());
+        }
+        try (InputStream in = getClass().getResourceAsStream("/" + LEVEL_2)) {
+            Files.copy(in, new File(dir, "level+2.tmx").toPath());
+        }
+        String map = new File(dir, "level+2.tmx").getAbsolutePath();
+        Scenario scenario = loadScenarioFile();
+        scenario.getTasks().get(1).setMapSource(map);
+        save(map, FORMAT.format(new Date()), "0");
+        start(scenario);
+
+        assertSame(scenario.getTasks().get(1).getActions().get(0), running());
+        assertEquals(map, progress().getProperty("task"));
+    }
+
+    @Test
+    public void unreadableProgressStartsANewGame() throws Exception {
+        save(LEVEL_2, "yesterday", "250");
+        long before = System.currentTimeMillis();
+        Scenario scenario = start();
+
+        Properties p = progress();
+        assertEquals(LEVEL_1, p.getProperty("task"));
+        assertEquals("0", p.getProperty("score"));
+        assertTrue(FORMAT.parse(p.getProperty("startTime")).getTime() >= before);
+        assertSame(scenario.getTasks().get(0).getActions().get(0), running());
     }
 }

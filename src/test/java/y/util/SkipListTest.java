@@ -102,6 +102,10 @@ public class SkipListTest {
         it.remove();
         assertEquals(List.of(1, 3), contents(list));
         assertEquals(2, list.size());
+        assertEquals(3, it.next());
+        it.remove();
+        assertEquals(List.of(1), contents(list));
+        list.insertCell(3);
         list.removeCell(list.findCell(1));
         assertEquals("SkipList{ size: 1; 3, }", list.toString());
     }
