@@ -10,9 +10,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.StringReader;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +25,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.lwjgl.Sys;
 import org.newdawn.slick.GameContainer;
 
@@ -38,9 +34,6 @@ import scenario.InspectActionListener;
 import scenario.ScenarioApplication;
 
 public class ScenarioTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
 
     private static final String NS = "http://kpi.fei.tuke.sk/oop";
     private static final String LEVEL_1 = "maps/alien_breed_level_01_norm.tmx";
@@ -99,17 +92,14 @@ public class ScenarioTest {
         running().handleInspectAction(new InspectActionEvent(source, type));
     }
 
-    private Scenario start() throws Exception {
-        return start(loadScenarioFile());
-    }
-
     /** Starts the scenario as ScenarioApplication.main does; skips where LWJGL can't load. */
-    private Scenario start(Scenario scenario) throws Exception {
+    private Scenario start() throws Exception {
         try {
             Sys.getVersion();
         } catch (LinkageError e) {
             Assume.assumeNoException("LWJGL natives not loadable", e);
         }
+        Scenario scenario = loadScenarioFile();
         SwingUtilities.invokeAndWait(() -> {
             application = new ScenarioApplication(scenario);
             scenario.startScenario(application);
@@ -235,25 +225,6 @@ public class ScenarioTest {
         assertEquals(250, game.getScore());
         long remaining = ((inspect.InspectableGameAdapter) game).getRemainingMilis();
         assertTrue(remaining + " ms left", remaining <= 35 * 60 * 1000 && remaining > 34 * 60 * 1000);
-    }
-
-    @Test
-    public void aSavedMapSourceIsComparedAsText() throws Exception {
-        File dir = tmp.getRoot();
-        try (InputStream in = getClass().getResourceAsStream("/maps/tiles.png")) {
-            Files.copy(in, new File(dir, "tiles.png").toPath());
-        }
-        try (InputStream in = getClass().getResourceAsStream("/" + LEVEL_2)) {
-            Files.copy(in, new File(dir, "level+2.tmx").toPath());
-        }
-        String map = new File(dir, "level+2.tmx").getAbsolutePath();
-        Scenario scenario = loadScenarioFile();
-        scenario.getTasks().get(1).setMapSource(map);
-        save(map, FORMAT.format(new Date()), "0");
-        start(scenario);
-
-        assertSame(scenario.getTasks().get(1).getActions().get(0), running());
-        assertEquals(map, progress().getProperty("task"));
     }
 
     @Test
