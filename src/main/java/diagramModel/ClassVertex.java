@@ -87,7 +87,7 @@ public class ClassVertex extends ContentVertex {
         return new ArrayList<Operation>(operations);
     }
 
-    public List<Operation> getStaticOperation() {
+    public List<Operation> getStaticOperations() {
         List<Operation> statics = new ArrayList<Operation>();
         for (Operation o : getOperations()) {
             if (o.getModifiers().contains(Modifier.STATIC))

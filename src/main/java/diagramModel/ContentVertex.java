@@ -12,7 +12,7 @@ public abstract class ContentVertex extends Vertex {
 
     private final Class type;
     private String umlStereotype;
-    private boolean higlighted;
+    private boolean highlighted;
 
     public ContentVertex(Class type) {
         this.type = type;
@@ -44,12 +44,12 @@ public abstract class ContentVertex extends Vertex {
     }
 
     /** Whether the class search matched this vertex. */
-    public boolean isHiglighted() {
-        return higlighted;
+    public boolean isHighlighted() {
+        return highlighted;
     }
 
-    public void setHiglighted(boolean higlighted) {
-        this.higlighted = higlighted;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     public static void selectVertex(ContentVertex vertex) {

@@ -258,7 +258,7 @@ public class Model {
             if (findVertexByType(modelType) == null)
                 modelType = object.getClass();
             try {
-                objectVertices.add(new ObjectVertex(object, modelType, getJavaClass(modelType), game.getObjetImage(object)));
+                objectVertices.add(new ObjectVertex(object, modelType, getJavaClass(modelType), game.getObjectImage(object)));
             } catch (ObjectVertex.ObjectVertexException ex) {
                 Logger.getLogger(Model.class.getName()).log(Level.SEVERE, null, ex);
             }

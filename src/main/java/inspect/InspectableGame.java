@@ -50,6 +50,6 @@ public interface InspectableGame {
 	 * Retourne une image représentant l'objet donné.
 	 * @param instance
 	 */
-	public BufferedImage getObjetImage(Object instance);
+	public BufferedImage getObjectImage(Object instance);
 
 }

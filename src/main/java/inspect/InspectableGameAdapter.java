@@ -173,7 +173,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         this.runningScenario = scenario;
         this.clickedActors = new ArrayList<Actor>();
         this.inspector = Inspector.getInstance();
-        this.inspector.createInspectoPanel(this);
+        this.inspector.createInspectorPanel(this);
         this.startTime = startTime;
         this.timeoutAction = timeoutAction;
         this.addScore(score);
@@ -414,7 +414,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
     }
 
     @Override
-    public BufferedImage getObjetImage(Object object) {
+    public BufferedImage getObjectImage(Object object) {
         if(object instanceof Actor) {
             Actor actor = (Actor)object;
             Image image = actor.getCurrentAnimation().getCurrentFrame();
@@ -477,7 +477,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         if(!this.jobNotCompleted && this.runningScenario.isTaskCompleted()) { 
             // Order matters: the level is cleared and the selection dropped before listeners hear
             // LEVEL_CLEARED.
-            super.leveCleared();
+            super.levelCleared();
             this.deselectActor();
             this.levelCleared = true;
             this.actionListener = this.inspector.getInspectActionListener();
@@ -718,7 +718,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         }
         else {
            // Below 10 minutes (600000 ms) the clock turns red.
-           if(this.getRemainingMilis() < 10*60*1000) {
+           if(this.getRemainingMillis() < 10*60*1000) {
                 graphics.setColor(Color.red);
             }
             else {
@@ -726,11 +726,11 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
             }
             
             // TIME_LIMIT is 2700000 ms (45 minutes), so mm:ss covers the whole range.
-            if (this.getRemainingMilis() > 0) {
+            if (this.getRemainingMillis() > 0) {
                 // the remaining time is a duration, so no time zone offset may shift it
                 SimpleDateFormat clock = new SimpleDateFormat("mm:ss");
                 clock.setTimeZone(TimeZone.getTimeZone("UTC"));
-                graphics.drawString("TIME: " + clock.format(new Date(this.getRemainingMilis())) ,
+                graphics.drawString("TIME: " + clock.format(new Date(this.getRemainingMillis())) ,
                         460, 10);
             }
             else {
@@ -739,7 +739,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         }
     }
     
-    public long getRemainingMilis() {
+    public long getRemainingMillis() {
         // Goes negative after the limit. The timeout action runs at most once, on whichever thread
         // calls this first, usually render.
         final long remainingMillis = TIME_LIMIT - (System.currentTimeMillis() - startTime.getTime());
@@ -757,6 +757,6 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         super.gameCompleted(printScore);
         // Captured after the superclass finishes. It is negative if the game is completed after
         // the limit, which lowers the final score.
-        this.finalTime = this.getRemainingMilis();
+        this.finalTime = this.getRemainingMillis();
     }
 }

@@ -186,7 +186,7 @@ public class Inspector extends JPanel {
      * @return the instance
      */
     public static Inspector getInstance() {
-        // The instance is created eagerly, but createInspectoPanel must be called before any other
+        // The instance is created eagerly, but createInspectorPanel must be called before any other
         // method, because the view, graph and panels are null until then.
         return instance;
     }
@@ -195,7 +195,7 @@ public class Inspector extends JPanel {
      * Creates a new class diagram panel.
      * @param inspectableGame game which can be inspected
      */
-    public void createInspectoPanel(InspectableGame inspectableGame) {
+    public void createInspectorPanel(InspectableGame inspectableGame) {
         this.game = inspectableGame;
         this.yview = createGraph2DView();
         JPanel mainPanel = new JPanel(new BorderLayout());
@@ -233,7 +233,7 @@ public class Inspector extends JPanel {
         // Every search first clears all highlights; an empty text leaves nothing highlighted.
         searchField.addActionListener(e -> {
             for (ContentVertex vertex : model.getVertices()) {
-                vertex.setHiglighted(false);
+                vertex.setHighlighted(false);
             }
 
             List searchResults = new ArrayList();
@@ -242,7 +242,7 @@ public class Inspector extends JPanel {
                 for (ContentVertex vertex : model.getVertices()) {
                     // Matching is a case-insensitive substring test on the simple name.
                     if (vertex.getSimpleName().toUpperCase().contains(e.getActionCommand().toUpperCase())) {
-                        vertex.setHiglighted(true);
+                        vertex.setHighlighted(true);
                         searchResults.add(vertex);
                     }
                 }
@@ -912,7 +912,7 @@ public class Inspector extends JPanel {
                 vertex.setVisible(true);
                 // Highlights left over from the search are also cleared when the whole diagram is
                 // restored.
-                vertex.setHiglighted(false);
+                vertex.setHighlighted(false);
             }
             // make corrections on the diagram and do the layout
             makeGraphFromModel();
@@ -1060,7 +1060,7 @@ public class Inspector extends JPanel {
                 ClassVertex classVertex = (ClassVertex) graphElement;
                 // Inspect is offered only for inspectable classes that have at least one static
                 // attribute or static operation.
-                if (classVertex.isInspectable() && (!classVertex.getStaticAttributes().isEmpty() || !classVertex.getStaticOperation().isEmpty())) {
+                if (classVertex.isInspectable() && (!classVertex.getStaticAttributes().isEmpty() || !classVertex.getStaticOperations().isEmpty())) {
                     pm.add(new InspectAction(classVertex));
                 }
                 // The menu is added even when no constructor passes isConstructorOk and it ends up

@@ -201,7 +201,7 @@ public privileged aspect LogAspect {
 	public void afterInspectorUpdate(InspectableGameAdapter game) {
 		
 		// Logging stops once the remaining time has gone negative.
-		if(game.getRemainingMilis() < 0 && log) {
+		if(game.getRemainingMillis() < 0 && log) {
 			
 			log = false;
 			

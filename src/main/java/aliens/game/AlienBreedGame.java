@@ -416,7 +416,7 @@ public class AlienBreedGame extends BasicGame implements TileBasedMap {
     /**
      * Also pauses, so actor updates stop.
      */
-    public void leveCleared() {
+    public void levelCleared() {
         levelCleared = true;
         pause();
     }

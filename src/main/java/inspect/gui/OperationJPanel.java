@@ -310,7 +310,7 @@ public class OperationJPanel extends JPanel implements OperationPanel {
         if (highlighted) {
             setBackground(SwingUtils.HIGHLIGHTED);
             setBorder(new LineBorder(Color.red, 1));
-            openParrent();
+            openParent();
         } else {
             setBackground(backgroundColor);
             setBorder(BorderFactory.createEmptyBorder());
@@ -329,7 +329,7 @@ public class OperationJPanel extends JPanel implements OperationPanel {
     /**
      *Opens the panel with all parameters 
      */
-    private void openParrent(){
+    private void openParent(){
        // This calls setCollapsed(false) on the owning OperationsJPanel. This panel's own parameter
        // pane is left as it is.
        parent.setCollapsed(false);

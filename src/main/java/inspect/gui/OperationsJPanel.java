@@ -70,9 +70,9 @@ public class OperationsJPanel extends JPanel {
         if (superVertex == null) {
             if (vertex instanceof ObjectVertex) {
                 operations = vertex.getOperations();
-                operations.removeAll(vertex.getStaticOperation());
+                operations.removeAll(vertex.getStaticOperations());
             } else {
-                operations = vertex.getStaticOperation();
+                operations = vertex.getStaticOperations();
             }
                 
         } else {
@@ -80,10 +80,10 @@ public class OperationsJPanel extends JPanel {
             // or static ones is still decided by the inspected vertex.
             if (vertex instanceof ObjectVertex) {
                 operations = superVertex.getOperations();
-                operations.removeAll(superVertex.getStaticOperation());
+                operations.removeAll(superVertex.getStaticOperations());
                 
             } else {
-                operations = superVertex.getStaticOperation();
+                operations = superVertex.getStaticOperations();
             }
                 
         }

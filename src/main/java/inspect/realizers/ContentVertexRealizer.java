@@ -96,7 +96,7 @@ public class ContentVertexRealizer extends VertexRealizer {
             ContentVertex v = r.vertex;
             double x = r.getX(), y = r.getY(), w = r.getWidth();
             Rectangle2D box = new Rectangle2D.Double(x, y, w, r.getHeight());
-            g.setColor(v.isHiglighted() ? new Color(255, 200, 120) : new Color(255, 250, 215));
+            g.setColor(v.isHighlighted() ? new Color(255, 200, 120) : new Color(255, 250, 215));
             g.fill(box);
             FontMetrics name = g.getFontMetrics(NAME_FONT), text = g.getFontMetrics(TEXT_FONT);
             g.setColor(Color.BLACK);

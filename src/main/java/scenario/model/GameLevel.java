@@ -41,7 +41,7 @@ public class GameLevel {
      */
     public void start() {
         // the listener must be set before the first update of the game
-        scenario.startFirsAction();
+        scenario.startFirstAction();
         game = adapter;
         Thread thread = new Thread(() -> {
             try {

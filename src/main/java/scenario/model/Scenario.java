@@ -157,7 +157,7 @@ public class Scenario implements ProcessObserver {
     /**
      * Starts the first action of the running task.
      */
-    protected void startFirsAction() {
+    protected void startFirstAction() {
         runningTask.executeTask(this, application);
     }
 

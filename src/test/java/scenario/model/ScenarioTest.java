@@ -223,7 +223,7 @@ public class ScenarioTest {
         assertSame(scenario.getTasks().get(1).getActions().get(0), running());
         AlienBreedGame game = (AlienBreedGame) Inspector.getInstance().getGame();
         assertEquals(250, game.getScore());
-        long remaining = ((inspect.InspectableGameAdapter) game).getRemainingMilis();
+        long remaining = ((inspect.InspectableGameAdapter) game).getRemainingMillis();
         assertTrue(remaining + " ms left", remaining <= 35 * 60 * 1000 && remaining > 34 * 60 * 1000);
     }
 
