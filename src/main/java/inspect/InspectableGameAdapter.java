@@ -313,7 +313,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         if (this.allowMoveObject) {
             // Left button only. Selection runs in move mode only, on world coordinates.
             if (button == 0 && !this.movingObject) {
-                this.getActorsOnCoordinates(x - getXOffset(), y - getYOffset());
+                this.collectActorsOnCoordinates(x - getXOffset(), y - getYOffset());
                 
                 if(!clickedActors.isEmpty()) {
                     // Overlapping actors resolve to the one whose center is closest to the click.
@@ -352,7 +352,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         }
     }
     
-    private void getActorsOnCoordinates(int x, int y) {
+    private void collectActorsOnCoordinates(int x, int y) {
         clickedActors.clear();
         for(Actor actor : this.getActors()) {
             // Strict comparisons: a click exactly on an actor's edge does not hit it.
@@ -451,13 +451,13 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
         super.addActor(actor);
         // Adding and removing both refresh the object stage after the superclass has changed the
         // actor list.
-        this.actorRemoved();
+        this.newActorAdded();
     }
     
     @Override
     public void removeActor(Actor actor) {
         super.removeActor(actor);
-        this.newActorAdded();
+        this.actorRemoved();
     }
     
     

@@ -646,7 +646,7 @@ public class Inspector extends JPanel {
      */
     private void performLayout() {
         // create a layouter
-        Layouter layouter = createLayouters();
+        Layouter layouter = createLayouter();
         // set layouter properties and graph providers
         setGraphDataProviders();
         // run the layout algorithm on this graph
@@ -659,7 +659,7 @@ public class Inspector extends JPanel {
      *
      * @return layouter
      */
-    private Layouter createLayouters() {
+    private Layouter createLayouter() {
         // The flag is a constant false, so only the orthogonal layouter is ever built; the layer
         // constraints apply only to the hierarchical one.
         if(USE_HIERARCHICAL_LAYOUTER) {

@@ -673,9 +673,9 @@ public privileged aspect LogAspect {
 		// code keeps them.
 		if(exit == 0){
 			
-			File map = new File(Scenario.PROPERTY_FILE_PATH);
+			File propertyFile = new File(Scenario.PROPERTY_FILE_PATH);
 
-			map.delete();
+			propertyFile.delete();
 			
 			logFile.delete();
 			

@@ -17,10 +17,10 @@ public class AnimationCache {
 	 */
 	private static AnimationCache instance = new AnimationCache();
 	
-	private Map<String, SpriteSheet> cachedSpritesSheet;
+	private Map<String, SpriteSheet> cachedSpriteSheets;
 	
 	private AnimationCache() {
-		cachedSpritesSheet = new HashMap<>();
+		cachedSpriteSheets = new HashMap<>();
 		
         loadSpriteSheet("images/ammo.png", 16, 16);
         loadSpriteSheet("images/computer.png", 48, 16);
@@ -57,10 +57,10 @@ public class AnimationCache {
 	 */
 	protected final SpriteSheet loadSpriteSheet(String resource, int tw, int th) {
 		 try {
-			 SpriteSheet sp = cachedSpritesSheet.get(resource);
+			 SpriteSheet sp = cachedSpriteSheets.get(resource);
 			 if (sp == null) {
 				 sp = new SpriteSheet(resource, tw, th);
-				 cachedSpritesSheet.put(resource, sp);
+				 cachedSpriteSheets.put(resource, sp);
 			 }
 			 return sp;
         } catch (Throwable e) {

@@ -128,7 +128,7 @@ public class AttributeJPanel extends JPanel {
                         setButton.setToolTipText(ResourceBundle.getBundle("inspect/Bundle").getString("SET_ATTRIBUTE_VALUE"));
                     } else {
                         setButton.setEnabled(false);
-                        setButton.setToolTipText(ResourceBundle.getBundle("inspect/Bundle").getString("WRONG_ATTIBUTE_VALUE"));
+                        setButton.setToolTipText(ResourceBundle.getBundle("inspect/Bundle").getString("WRONG_ATTRIBUTE_VALUE"));
                     }
                 }
             });
@@ -217,9 +217,9 @@ public class AttributeJPanel extends JPanel {
     /**
      * Stored so that setHighlighted(false) restores this colour.
      */
-    protected void setBackColor(Color oldBackColor) {
-        this.backColor = oldBackColor;
-        setBackground(oldBackColor);
+    protected void setBackColor(Color backColor) {
+        this.backColor = backColor;
+        setBackground(backColor);
     }
 
     public Attribute getAttribute() {

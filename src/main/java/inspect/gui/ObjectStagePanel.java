@@ -50,7 +50,7 @@ public class ObjectStagePanel extends JPanel {
      * This is the key passed to addConfiguration in init(). A realizer selecting this
      * configuration must use the same string.
      */
-    public final static String OBJECT_VERTEX_REALIZER_CONFIGURATION = "ObjecttVertexRealizer";
+    public final static String OBJECT_VERTEX_REALIZER_CONFIGURATION = "ObjectVertexRealizer";
 
     /**
      * The view is created during field initialisation, so the constructor can take ygraph from it
@@ -183,11 +183,11 @@ public class ObjectStagePanel extends JPanel {
         implementationsMap.put(GenericNodeRealizer.Painter.class, painter);
         factory.addConfiguration(OBJECT_VERTEX_REALIZER_CONFIGURATION, implementationsMap);
 
-        MyViewMode navidationMode = new MyViewMode();
+        MyViewMode viewMode = new MyViewMode();
         // mouseClicked calls popupMode.getNodePopup on a right click, so the popup mode must be
         // set before the view mode handles any clicks.
-        navidationMode.setPopupMode(new ObjectStagePopupMode());
-        yview.addViewMode(navidationMode);
+        viewMode.setPopupMode(new ObjectStagePopupMode());
+        yview.addViewMode(viewMode);
 
         setLayout(new VerticalLayout(0));
 

@@ -26,7 +26,7 @@ public class OperationsJPanel extends JPanel {
     private final ClassVertex superVertex;
     private final boolean topLevel;
     private Collection<OperationJPanel> operationPanels;
-    private Collection<OperationsJPanel> inheritedsOperationPanels;
+    private Collection<OperationsJPanel> inheritedOperationsPanels;
     private JXCollapsiblePane opPanel;
 
     /**
@@ -63,7 +63,7 @@ public class OperationsJPanel extends JPanel {
     private void init() {
 
         operationPanels = new HashSet<OperationJPanel>();
-        inheritedsOperationPanels = new HashSet<OperationsJPanel>();
+        inheritedOperationsPanels = new HashSet<OperationsJPanel>();
         List<Operation> operations;
 
         // object vertices show instance operations, class vertices only static ones
@@ -156,7 +156,7 @@ public class OperationsJPanel extends JPanel {
                 
             // Nested inside opPanel, so collapsing this panel hides the inherited ones too.
             opPanel.add(panel);
-            inheritedsOperationPanels.add(panel);
+            inheritedOperationsPanels.add(panel);
         }
 
         ContentVertex nextSuperVertex = Model.getSuperClassVertex(superVertex);
@@ -181,7 +181,7 @@ public class OperationsJPanel extends JPanel {
         
         Collection<OperationJPanel> panels = new HashSet<OperationJPanel>(operationPanels);
         
-        for(OperationsJPanel o : inheritedsOperationPanels) {
+        for(OperationsJPanel o : inheritedOperationsPanels) {
             panels.addAll(o.getAllOperationPanels());
         }
         
