@@ -39,7 +39,7 @@ public class ObjectVertex extends ClassVertex {
 	}
 
 	public ObjectVertex(Object targetObject, Class type,
-			com.thoughtworks.qdox.model.JavaClass javaClass, BufferedImage image) throws ObjectVertexException {
+			JavaClass javaClass, BufferedImage image) throws ObjectVertexException {
 		super(type, javaClass);
 		// A null target is rejected with the type's name as the message, after the superclass has
 		// been built from that type.

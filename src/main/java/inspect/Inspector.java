@@ -236,7 +236,7 @@ public class Inspector extends JPanel {
                 vertex.setHighlighted(false);
             }
 
-            List searchResults = new ArrayList();
+            List<ContentVertex> searchResults = new ArrayList<>();
 
             if (!e.getActionCommand().isEmpty()) {
                 for (ContentVertex vertex : model.getVertices()) {
@@ -251,7 +251,7 @@ public class Inspector extends JPanel {
             // The diagram jumps to a vertex only when exactly one vertex matches; with zero or
             // several matches it only highlights.
             if (searchResults.size() == 1) {
-                selectVertex((ContentVertex)searchResults.get(0));
+                selectVertex(searchResults.get(0));
             }
         });
         return searchField;

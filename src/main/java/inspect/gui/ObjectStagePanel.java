@@ -134,7 +134,7 @@ public class ObjectStagePanel extends JPanel {
         if (ov.getGraphObject() != null) {
             Node node = (Node) ov.getGraphObject();
             if (ygraph.contains(node))
-                ygraph.removeNode((Node) ov.getGraphObject());
+                ygraph.removeNode(node);
         }
     }
     // Add all ObjectVertices to specified graph.
@@ -265,7 +265,7 @@ public class ObjectStagePanel extends JPanel {
         if (ObjectVertex.getSelectedVertex() != null) {
             ObjectVertex.selectVertex(findNewVertex(ObjectVertex.getSelectedVertex()));
             if (ObjectVertex.getSelectedVertex() == null) {
-                inspector.getGame().setHighlightedObject((ObjectVertex)null);
+                inspector.getGame().setHighlightedObject(null);
             }
         }
     }

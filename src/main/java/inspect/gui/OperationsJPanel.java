@@ -150,7 +150,7 @@ public class OperationsJPanel extends JPanel {
         if (!inheritedOperations.isEmpty()) {
             OperationsJPanel panel;
             if(vertex instanceof ObjectVertex)
-                panel = new OperationsJPanel((ObjectVertex)vertex, superVertex, false);
+                panel = new OperationsJPanel(vertex, superVertex, false);
             else 
                 panel = new OperationsJPanel(vertex, superVertex, false);
                 

@@ -149,9 +149,7 @@ public class ParameterJPanel extends javax.swing.JPanel {
         
         if(paramValue instanceof JTextField) {
             try {
-                Object parameterValue = SwingUtils.makeObjectFromString(((JTextField)paramValue).getText(), parameter.getParameterType());
-
-                return parameterValue;
+                return SwingUtils.makeObjectFromString(((JTextField)paramValue).getText(), parameter.getParameterType());
         
             } catch (Exception ex) {
                 Logger.getLogger(ParameterJPanel.class.getName()).log(Level.SEVERE, null, ex);

@@ -71,7 +71,7 @@ public class Scenario implements ProcessObserver {
     /**
      * Properties with the scenario progress save information.
      */
-    private final Properties properties = new Properties();;
+    private final Properties properties = new Properties();
 
     /**
      * Date of scenario start, required for computing time to execute game.
