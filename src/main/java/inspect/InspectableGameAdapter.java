@@ -312,7 +312,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
     public void mousePressed(int button, int x, int y) {
         if (this.allowMoveObject) {
             // Left button only. Selection runs in move mode only, on world coordinates.
-            if (button == 0 && !this.movingObject) {
+            if (button == Input.MOUSE_LEFT_BUTTON && !this.movingObject) {
                 this.collectActorsOnCoordinates(x - getXOffset(), y - getYOffset());
                 
                 if(!clickedActors.isEmpty()) {
@@ -335,7 +335,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
 
     @Override
     public void mouseClicked(int button, int x, int y, int clickCount) {
-        if(button == 0 && this.newActor != null) {
+        if(button == Input.MOUSE_LEFT_BUTTON && this.newActor != null) {
             // The actor's bottom-right corner lands on the cursor, matching the preview drawn in
             // render. Placement does not depend on move mode.
             this.newActor.setX(x - this.newActor.getWidth() - this.getXOffset());

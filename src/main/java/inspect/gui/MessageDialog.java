@@ -72,14 +72,14 @@ public abstract class MessageDialog extends JDialog {
         // titleText is rendered as well.
         JLabel title = new JLabel("<html><div align='center'>" + titleText + "</div></html>");
         title.setHorizontalTextPosition(JLabel.CENTER);
-        title.setFont(new Font("Arial", 1, 14));
+        title.setFont(new Font("Arial", Font.BOLD, 14));
         title.setForeground(SwingUtils.LT_TEXT);
         title.setHorizontalAlignment(JLabel.CENTER);
         contentPanel.add(title);
 
         JLabel valueLabel = new JLabel(message);
         valueLabel.setForeground(SwingUtils.LT_TEXT);
-        valueLabel.setFont(new Font("Arial", 0, 13));
+        valueLabel.setFont(new Font("Arial", Font.PLAIN, 13));
         valueLabel.setHorizontalAlignment(JLabel.CENTER);
         contentPanel.add(valueLabel);
 
