@@ -35,10 +35,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.event.ChangeEvent;
 
-import org.aspectj.internal.lang.annotation.ajcPrivileged;
 import org.aspectj.lang.annotation.After;
 import org.aspectj.lang.annotation.AfterReturning;
-import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Before;
 
 import scenario.ScenarioApplication;
@@ -51,7 +49,6 @@ import scenario.model.Task;
  * LOG tab. It is marked privileged, which lets advice reach non-public members of the advised
  * classes.
  */
-@Aspect @ajcPrivileged
 public privileged aspect LogAspect {
 
 	private BufferedWriter writer;
