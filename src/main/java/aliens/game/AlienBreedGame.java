@@ -87,8 +87,7 @@ public class AlienBreedGame extends BasicGame implements TileBasedMap {
         }
         // Any nonzero tile id in the "walls" layer is a wall; removeWall clears a tile by setting
         // it to 0.
-        int index = map.getTileId(x, y, map.getLayerIndex("walls"));
-        return index != 0;
+        return map.getTileId(x, y, map.getLayerIndex("walls")) != 0;
     }
     
     public void removeWall(int x, int y) {

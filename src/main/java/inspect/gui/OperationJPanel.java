@@ -23,7 +23,6 @@ import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -133,8 +132,7 @@ public class OperationJPanel extends JPanel implements OperationPanel {
                 Component component = getTopLevelAncestor();
                 
                 if (component instanceof JFrame) {
-                    final JDialog dialog = new ReturnDialog((JFrame) component, returnValue, operation);
-                    SwingUtils.fadeIn(dialog);
+                    SwingUtils.fadeIn(new ReturnDialog((JFrame) component, returnValue, operation));
                 } else {
                     JOptionPane.showMessageDialog(paramPanel, returnValue, 
                             ResourceBundle.getBundle("inspect/Bundle").getString("RETURN_VALUE"), 
