@@ -30,6 +30,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 
 import org.newdawn.slick.Color;
 import org.newdawn.slick.GameContainer;
@@ -238,7 +239,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
     }
     
     public void refreshInspectWindow() {
-        this.inspector.refreshInspectWindow();
+        SwingUtilities.invokeLater(this.inspector::refreshInspectWindow);
     }
 
 
@@ -249,7 +250,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
            //pause game
             this.pause();
             this.selectedActorClass = actor.getClass();
-            this.inspector.selectVertex(this.selectedActorClass);
+            SwingUtilities.invokeLater(() -> this.inspector.selectVertex(actor.getClass()));
         }
     }
     
@@ -261,14 +262,14 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
             this.pause();
             this.selectedActorObject = actor;
             this.selectedActorClass = actor.getClass();
-            this.inspector.selectObjectVertex(actor);
+            SwingUtilities.invokeLater(() -> this.inspector.selectObjectVertex(actor));
         }
     }
 
     private void deselectActor() {
         this.selectedActorObject = null;
         this.selectedActorClass = null;
-        this.inspector.deselectVertex();
+        SwingUtilities.invokeLater(this.inspector::deselectVertex);
     }
 
     public void allowMoveObjects(boolean move) {
@@ -284,7 +285,7 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
             if (this.selectedActorObject.getClass().getAnnotation(Moveable.class) != null) {
                 this.selectedActorObject.setX(newx - getXOffset());
                 this.selectedActorObject.setY(newy - getYOffset());
-                this.inspector.refreshInspectWindow();
+                SwingUtilities.invokeLater(this.inspector::refreshInspectWindow);
                 // Lets mouseReleased report exactly one OBJECT_MOVED per drag, and keeps
                 // mousePressed from reselecting mid-drag.
                 this.movingObject = true;
@@ -462,12 +463,12 @@ public class InspectableGameAdapter extends AlienBreedGame implements Inspectabl
     
     
     private void newActorAdded() {
-        this.inspector.updateObjectStage();
+        SwingUtilities.invokeLater(this.inspector::updateObjectStage);
     }
 
     
     private void actorRemoved() {
-        this.inspector.updateObjectStage();
+        SwingUtilities.invokeLater(this.inspector::updateObjectStage);
     }
     
     @Override

@@ -17,12 +17,15 @@ import diagramModel.ClassVertex;
 import diagramModel.Constructor;
 import diagramModel.ContentVertex;
 import diagramModel.Model;
+import diagramModel.ObjectVertex;
 
+import inspect.gui.ObjectInspectPanel;
 import inspect.gui.ObjectStagePanel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +34,8 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.jdesktop.swingx.JXCollapsiblePane;
 import org.junit.Test;
@@ -58,6 +63,8 @@ public class InspectorTest {
             game.mouseClicked(0, 200, 150, 1);
             assertEquals(ammo + 1, count(game, Ammo.class));
             assertEquals(NEW_OBJECT_ADDED, recorder.types().get(1));
+            // the placed object is selected in the inspector on the event thread
+            SwingUtilities.invokeAndWait(() -> { });
 
             recorder.events.clear();
             Constructor explosion = new ClassVertex(LargeExplosion.class, null).getConstructors().get(0);
@@ -133,6 +140,44 @@ public class InspectorTest {
             assertNotNull(Model.findVertexByType(Player.class).getGraphObject());
         } finally {
             release.countDown();
+            inspector.setInspectActionListener(null);
+        }
+    }
+
+    @Test
+    public void theGameLoopChangesTheInspectPanelOnlyOnTheEventThread() throws Exception {
+        Inspector inspector = Inspector.getInstance();
+        InspectableGameAdapter game = GameTestSupport.newAdapter(new Recorder());
+        JFrame frame = new JFrame();
+        frame.add(inspector);
+        GameTestSupport.TestContainer container = null;
+        try {
+            container = GameTestSupport.open(game);
+            Player player = game.getPlayer();
+            ObjectInspectPanel panel = inspect(player, Player.class);
+            SwingUtilities.invokeAndWait(() -> inspector.addNewPanel(panel));
+            game.setHighlightedObject(new ObjectVertex(player, Player.class, null));
+            JTextField energy = first(attribute(panel, "energy"), JTextField.class);
+            List<Boolean> onEventThread = new CopyOnWriteArrayList<>();
+            energy.getDocument().addDocumentListener(new DocumentListener() {
+                @Override public void insertUpdate(DocumentEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+                @Override public void removeUpdate(DocumentEvent e) { onEventThread.add(SwingUtilities.isEventDispatchThread()); }
+                @Override public void changedUpdate(DocumentEvent e) { }
+            });
+            player.setEnergy(77);
+            assertFalse(game.isPaused());
+            GameTestSupport.run(container, 1, 20);
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals("77", energy.getText());
+            assertFalse(onEventThread.isEmpty());
+            assertFalse(onEventThread.contains(false));
+        } finally {
+            SwingUtilities.invokeAndWait(inspector::closeTopPanel);
+            frame.getContentPane().removeAll();
+            frame.dispose();
+            if (container != null) {
+                container.destroy();
+            }
             inspector.setInspectActionListener(null);
         }
     }
