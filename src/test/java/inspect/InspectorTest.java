@@ -46,15 +46,8 @@ public class InspectorTest {
 
     @Test
     public void instantiateClassActionBuildsObjectAndHandsItToGame() throws Exception {
-        Inspector inspector = Inspector.getInstance();
-        InspectActionListener previous = inspector.getInspectActionListener();
         Recorder recorder = new Recorder();
-        InspectableGameAdapter game = GameTestSupport.newAdapter(recorder);
-        JFrame frame = new JFrame();
-        frame.add(inspector);
-        GameTestSupport.TestContainer container = null;
-        try {
-            container = GameTestSupport.open(game);
+        withOpenGame(recorder, (inspector, game, container) -> {
             long ammo = count(game, Ammo.class);
             Constructor c = ((ClassVertex) Model.findVertexByType(Ammo.class)).getConstructors().get(0);
             inspector.new InstantiateClassAction(c).actionPerformed(null);
@@ -74,25 +67,12 @@ public class InspectorTest {
             assertEquals(Arrays.asList(false, false, true), okEnabled);
             assertEquals(Arrays.asList(NEW_OBJECT_CREATED), recorder.types());
             assertEquals(LargeExplosion.class, recorder.events.get(0).getSource());
-        } finally {
-            frame.getContentPane().removeAll();
-            frame.dispose();
-            if (container != null) {
-                container.destroy();
-            }
-            inspector.setInspectActionListener(previous);
-        }
+        });
     }
 
     @Test
     public void selectingAClassOffTheInheritanceLineBringsTheWholeDiagramBack() throws Exception {
-        Inspector inspector = Inspector.getInstance();
-        InspectableGameAdapter game = GameTestSupport.newAdapter(new Recorder());
-        JFrame frame = new JFrame();
-        frame.add(inspector);
-        GameTestSupport.TestContainer container = null;
-        try {
-            container = GameTestSupport.open(game);
+        withOpenGame(new Recorder(), (inspector, game, container) -> {
             ContentVertex player = Model.findVertexByType(Player.class);
             inspector.new ShowInheritanceLineAction(Model.findVertexByType(StupidAlien.class)).actionPerformed(null);
             assertFalse(player.isVisible());
@@ -104,14 +84,7 @@ public class InspectorTest {
             assertFalse(stage.isCollapsed());
             inspector.selectVertex(Bullet.class);
             assertTrue(stage.isCollapsed());
-        } finally {
-            frame.getContentPane().removeAll();
-            frame.dispose();
-            if (container != null) {
-                container.destroy();
-            }
-            inspector.setInspectActionListener(null);
-        }
+        });
     }
 
     @Test
@@ -146,13 +119,7 @@ public class InspectorTest {
 
     @Test
     public void theGameLoopChangesTheInspectPanelOnlyOnTheEventThread() throws Exception {
-        Inspector inspector = Inspector.getInstance();
-        InspectableGameAdapter game = GameTestSupport.newAdapter(new Recorder());
-        JFrame frame = new JFrame();
-        frame.add(inspector);
-        GameTestSupport.TestContainer container = null;
-        try {
-            container = GameTestSupport.open(game);
+        withOpenGame(new Recorder(), (inspector, game, container) -> {
             Player player = game.getPlayer();
             ObjectInspectPanel panel = inspect(player, Player.class);
             SwingUtilities.invokeAndWait(() -> inspector.addNewPanel(panel));
@@ -171,6 +138,25 @@ public class InspectorTest {
             assertEquals("77", energy.getText());
             assertFalse(onEventThread.isEmpty());
             assertFalse(onEventThread.contains(false));
+        });
+    }
+
+    /** What a test does with the inspector in a frame and the adapter's game open. */
+    private interface OpenGameCheck {
+        void run(Inspector inspector, InspectableGameAdapter game, GameTestSupport.TestContainer container) throws Exception;
+    }
+
+    /** Runs the check with the inspector in a frame and the game open, then closes both and gives the inspector its listener back. */
+    private static void withOpenGame(Recorder recorder, OpenGameCheck check) throws Exception {
+        Inspector inspector = Inspector.getInstance();
+        InspectActionListener previous = inspector.getInspectActionListener();
+        InspectableGameAdapter game = GameTestSupport.newAdapter(recorder);
+        JFrame frame = new JFrame();
+        frame.add(inspector);
+        GameTestSupport.TestContainer container = null;
+        try {
+            container = GameTestSupport.open(game);
+            check.run(inspector, game, container);
         } finally {
             SwingUtilities.invokeAndWait(inspector::closeTopPanel);
             frame.getContentPane().removeAll();
@@ -178,7 +164,7 @@ public class InspectorTest {
             if (container != null) {
                 container.destroy();
             }
-            inspector.setInspectActionListener(null);
+            inspector.setInspectActionListener(previous);
         }
     }
 
